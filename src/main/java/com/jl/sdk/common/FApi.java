@@ -45,6 +45,7 @@ public class FApi {
      */
     public static void initInterface(final Context context, int appid, String gamename, final InitListener initListener) {
         seference=new Seference(context);
+        AppConfig.appId=appid;
         // 1. 上传init
         String agent = Utils.getAgent(context);
         JlSDK.get().startFusionInit(context, appid, gamename, agent, new CallBackString() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.jl.fsdk.utils.ConfigUtils;
+import com.jl.sdk.config.AppConfig;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -52,6 +53,7 @@ public class JlApplication extends Application {
         if(clientConfigJson!=null){
             FApi.appkey=clientConfigJson.optString("appkey");
             FApi.appid=clientConfigJson.optString("appid");
+            AppConfig.appKey=clientConfigJson.optString("sdkappkey");
         }
 
     }

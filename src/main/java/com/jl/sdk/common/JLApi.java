@@ -1,0 +1,5 @@
+package com.jl.sdk.common;
+
+public class JLApi {
+    public static UserApiListenerInfo userlistenerinfo;
+}

@@ -1,0 +1,5 @@
+package com.jl.sdk.common;
+
+public interface UserApiListenerInfo {
+    void onLogout(Object obj);
+}
