@@ -74,6 +74,7 @@ public class FApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        initListener.fail("fail");
                     }
 
                 } else {

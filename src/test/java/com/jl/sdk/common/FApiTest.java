@@ -18,6 +18,7 @@ import com.jl.sdk.config.AppConfig;
 import com.jl.sdk.model.LoginMessageinfo;
 import com.jl.sdk.model.PaymentInfo;
 import com.jl.sdk.utils.Seference;
+import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -107,6 +109,17 @@ public class FApiTest {
         assertEquals("400-000", AppConfig.initMap.get("phone"));
         got.clear();
         init(0);
+        assertEquals("fail", got.get(0));
+        server.stop();
+        HttpServer notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        notJson.createContext("/", e -> { e.sendResponseHeaders(200, 2); e.getResponseBody().write("ok".getBytes()); e.close(); });
+        notJson.start();
+        got.clear();
+        try {
+            init(1001);
+        } finally {
+            notJson.stop(0);
+        }
         assertEquals("fail", got.get(0));
     }
 
