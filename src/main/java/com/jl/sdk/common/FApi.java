@@ -61,7 +61,7 @@ public class FApi {
                         // Sessid, Token and the qq/phone entries are stored before the result flag
                         // is checked, so they are overwritten even when the server reports
                         // failure.
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(responseString);
+                        InitMsg initMsg = JSONParse.parseInitMsg(responseString);
                         AppConfig.Sessid = initMsg.getSessid();
                         AppConfig.Token = initMsg.getToken();
                         AppConfig.initMap.put("qq", String.valueOf(initMsg.getQq()));
@@ -157,7 +157,7 @@ public class FApi {
                                     fgpy.setPurl(dataObject.optString("purl"));
                                     payWithThirdPlatform(context, paymentInfo, fgpy, consumeListener);
                                 } else {
-                                    Toast.makeText(context, json.optString("msg"), 1).show();
+                                    Toast.makeText(context, json.optString("msg"), Toast.LENGTH_LONG).show();
                                     consumeListener.onSuccess("close");
                                 }
 
@@ -221,7 +221,7 @@ public class FApi {
                 loginListener.onSuccess(myLoginListener);
             } else {
                 loginFail(loginListener);
-                Toast.makeText(context, json.optString("msg"), 1).show();
+                Toast.makeText(context, json.optString("msg"), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             loginFail(loginListener);
