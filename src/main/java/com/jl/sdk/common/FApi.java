@@ -196,18 +196,18 @@ public class FApi {
      * try. The catch then reports it as an ordinary login failure.
      */
     public static void loginSuccess(Activity context, String responseString, ApiListenerInfo loginListener) {
-        LoginMessageinfo myLoginListener=new LoginMessageinfo();
+        LoginMessageinfo loginMessageinfo=new LoginMessageinfo();
         try {
             JSONObject json = new JSONObject(responseString);
             boolean result = json.optBoolean("result");
-            myLoginListener.setMsg(json.optString("msg"));
+            loginMessageinfo.setMsg(json.optString("msg"));
             if (result) {
-                myLoginListener.setResult("success");
+                loginMessageinfo.setResult("success");
                 JSONObject data=json.optJSONObject("data");
-                myLoginListener.setTime(data.optString("time"));
-                myLoginListener.setGametoken(data.optString("gametoken"));
-                myLoginListener.setUid(data.optString("uid"));
-                myLoginListener.setSessid(AppConfig.Sessid);
+                loginMessageinfo.setTime(data.optString("time"));
+                loginMessageinfo.setGametoken(data.optString("gametoken"));
+                loginMessageinfo.setUid(data.optString("uid"));
+                loginMessageinfo.setSessid(AppConfig.Sessid);
                 AppConfig.gametoken = data.optString("gametoken");
                 AppConfig.time = data.optString("time");
                 AppConfig.uid = data.optString("uid");
@@ -218,7 +218,7 @@ public class FApi {
                 // The user-info page is started before the listener hears of success. An empty
                 // "valid" skips the page.
                 turnToIntent(context, data.optString("valid"));
-                loginListener.onSuccess(myLoginListener);
+                loginListener.onSuccess(loginMessageinfo);
             } else {
                 loginFail(loginListener);
                 Toast.makeText(context, json.optString("msg"), Toast.LENGTH_LONG).show();
@@ -232,14 +232,14 @@ public class FApi {
      * token, uid and session.
      */
     public static void loginFail(ApiListenerInfo loginListener) {
-        LoginMessageinfo myLoginListener=new LoginMessageinfo();
-                myLoginListener.setMsg("登录失败");
-                myLoginListener.setResult("fail");
-                myLoginListener.setTime("");
-                myLoginListener.setGametoken("");
-                myLoginListener.setUid("");
-                myLoginListener.setSessid("");
-                loginListener.onSuccess(myLoginListener);
+        LoginMessageinfo loginMessageinfo=new LoginMessageinfo();
+                loginMessageinfo.setMsg("登录失败");
+                loginMessageinfo.setResult("fail");
+                loginMessageinfo.setTime("");
+                loginMessageinfo.setGametoken("");
+                loginMessageinfo.setUid("");
+                loginMessageinfo.setSessid("");
+                loginListener.onSuccess(loginMessageinfo);
 
     }
     /**
