@@ -102,12 +102,10 @@ public class FApi {
                         // Only code 0 continues to the server login. Any other code returns
                         // without calling loginListener.
                         if ( code== 0) {
-                            String uuid = accountInfo.getUid();
-                            String ssoid = accountInfo.getSessionId();
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("uid", uuid);
-                                jsonObject.put("session", ssoid);
+                                jsonObject.put("uid", accountInfo.getUid());
+                                jsonObject.put("session", accountInfo.getSessionId());
                                 logindatasucces(context,jsonObject,loginListener);
                             } catch (Exception e) {
 
