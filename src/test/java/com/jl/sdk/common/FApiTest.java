@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -132,7 +133,7 @@ public class FApiTest {
         assertEquals(AppConfig.Sessid, info.getSessid());
         assertEquals(36, info.getGametoken().length());
         assertFalse(info.getTime().isEmpty());
-        SharedPreferences prefs = activity.getSharedPreferences("gameuser", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("gameuser", Context.MODE_PRIVATE);
         assertEquals("http://127.0.0.1:18080/game?uid=100000", prefs.getString("gameurl", null));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JlUserinfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -159,7 +160,7 @@ public class FApiTest {
         new Seference(activity).savePreferenceData("gameuser", "gameurl", "http://x");
         JLApi.userlistenerinfo = got::add;
         FApi.switchAccount(activity);
-        assertTrue(activity.getSharedPreferences("gameuser", 0).getAll().isEmpty());
+        assertTrue(activity.getSharedPreferences("gameuser", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals("logout", got.get(0));
     }
 
